@@ -161,7 +161,7 @@ public class FadingButton extends ImageButton {
             // are ignored.
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    showAnimation(normalBackground, pressedBackground, 100);
+                    showAnimation(normalBackground, pressedBackground, downAnimationDuration);
                     pressed = true;
                 break;
 
@@ -172,7 +172,7 @@ public class FadingButton extends ImageButton {
                     // After a drag-out has already faded back, this keeps UP from replaying the
                     // fade.
                     if (pressed) {
-                        showAnimation(pressedBackground, normalBackground, 250);
+                        showAnimation(pressedBackground, normalBackground, upAnimationDuration);
                     }
                     pressed = false;
                 break;
@@ -187,7 +187,7 @@ public class FadingButton extends ImageButton {
                         // bottom edge (x == getWidth()) still counts as inside. Clearing pressed
                         // makes the fade back run once, and the later UP skips it.
                         if (x < 0 || x > getWidth() || y < 0 || y > getHeight()) {
-                            showAnimation(pressedBackground, normalBackground, 250);
+                            showAnimation(pressedBackground, normalBackground, upAnimationDuration);
                             pressed = false;
                         }
                     }

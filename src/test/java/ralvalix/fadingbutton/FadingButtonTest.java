@@ -100,6 +100,7 @@ public class FadingButtonTest {
     public void dragOutFadesBackOnceAndEdgesCountAsInside() {
         FadingButton button = new FadingButton(context);
         button.layout(0, 0, 120, 48);
+        button.setUpAnimationDuration(600);
         touch(button, MotionEvent.ACTION_DOWN, 10, 10);
         Drawable pressing = button.getBackground();
 
@@ -107,7 +108,7 @@ public class FadingButtonTest {
         assertSame(pressing, button.getBackground());
 
         touch(button, MotionEvent.ACTION_MOVE, 121, 10);
-        Drawable back = assertFade(button, button.getPressedBackground(), button.getNormalBackground(), 250);
+        Drawable back = assertFade(button, button.getPressedBackground(), button.getNormalBackground(), 600);
         touch(button, MotionEvent.ACTION_UP, 121, 10);
         assertSame(back, button.getBackground());
     }

@@ -75,19 +75,12 @@ public class FadingButton extends ImageButton {
     private void init(AttributeSet attrs) {
         setOnTouchListener(onTouch);
 
-        final Drawable DEFAULT_NORMAL_BG = getResources().getDrawable(R.drawable.fading_button_bg);
-        final Drawable DEFAULT_PRESSED_BG = getResources().getDrawable(R.drawable.fading_button_bg_pressed);
-        final int DEFAULT_DOWN_ANIMATION_DURATION = getResources().getInteger(R.integer.default_down_animation_duration);
-        final int DEFAULT_UP_ANIMATION_DURATION = getResources().getInteger(R.integer.default_up_animation_duration);
-        final int DEFAULT_WIDTH = (int) getResources().getDimension(R.dimen.default_fading_button_width);
-        final int DEFAULT_HEIGHT = (int) getResources().getDimension(R.dimen.default_fading_button_height);
-
-        normalBackground = DEFAULT_NORMAL_BG;
-        pressedBackground = DEFAULT_PRESSED_BG;
-        downAnimationDuration = DEFAULT_DOWN_ANIMATION_DURATION;
-        upAnimationDuration = DEFAULT_UP_ANIMATION_DURATION;
-        width = DEFAULT_WIDTH;
-        height = DEFAULT_HEIGHT;
+        normalBackground = getResources().getDrawable(R.drawable.fading_button_bg);
+        pressedBackground = getResources().getDrawable(R.drawable.fading_button_bg_pressed);
+        downAnimationDuration = getResources().getInteger(R.integer.default_down_animation_duration);
+        upAnimationDuration = getResources().getInteger(R.integer.default_up_animation_duration);
+        width = (int) getResources().getDimension(R.dimen.default_fading_button_width);
+        height = (int) getResources().getDimension(R.dimen.default_fading_button_height);
 
         if (attrs != null) {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.FadingButton, 0, 0);

@@ -113,15 +113,15 @@ public class FadingButton extends ImageButton {
     }
 
     @SuppressLint("NewApi")
-    private void showAnimation(Drawable normalBackground, Drawable pressedBackground, int duration) {
-        Drawable[] color = {
-                normalBackground,
-                pressedBackground
+    private void showAnimation(Drawable fromBackground, Drawable toBackground, int duration) {
+        Drawable[] layers = {
+                fromBackground,
+                toBackground
         };
 
         // Each call installs a new TransitionDrawable starting from the first layer, so an
         // interrupted fade restarts from that layer.
-        TransitionDrawable trans = new TransitionDrawable(color);
+        TransitionDrawable trans = new TransitionDrawable(layers);
         trans.startTransition(duration);
 
         setBackgroundDrawable(trans);
